@@ -31,6 +31,8 @@ public class CompressedListAdapter extends BaseAdapter{
 
 	ArrayList<Float> imageSize = new ArrayList<Float>();
 
+	ArrayList<Integer> counted = new ArrayList<Integer>();
+
 	/**
 	 * compressedImagePaths must hold at least as many entries as imagePaths, because getCount uses
 	 * imagePaths.length.
@@ -84,6 +86,7 @@ public class CompressedListAdapter extends BaseAdapter{
 		vh.tvCompressedImageSize = ((TextView) v.findViewById(R.id.tvNewImageSize));
 		vh.tvCompression = ((TextView) v.findViewById(R.id.tvCompressed));		
 		vh.bDelete = (Button) v.findViewById(R.id.bDeleteOld);
+		vh.bDelete.setVisibility(View.VISIBLE);
 
 		// Listeners are re-bound on every call so a recycled row acts on its current position.
 		vh.bDelete.setOnClickListener(new View.OnClickListener() {
@@ -93,8 +96,7 @@ public class CompressedListAdapter extends BaseAdapter{
 				File file = new File(imagePaths[position]);
 
 				if (file.exists()) {
-					file.delete();
-					Toast.makeText(context, "Deleted", Toast.LENGTH_SHORT).show();
+					Toast.makeText(context, file.delete() ? "Deleted" : "Not deleted", Toast.LENGTH_SHORT).show();
 				}
 				else
 				{
@@ -144,7 +146,7 @@ public class CompressedListAdapter extends BaseAdapter{
 
 		float diff = (imageSize.get(position) - newSize);
 
-		float percent = (diff/imageSize.get(position)) * 100;
+		float percent = imageSize.get(position) > 0 ? (diff/imageSize.get(position)) * 100 : 0;
 
 		// Only the first two characters are shown: 62.5 gives "62 %".
 		char[] pr = (percent + "").toCharArray();
@@ -154,6 +156,10 @@ public class CompressedListAdapter extends BaseAdapter{
 
 		//To update the total amount of kilobytes compressed
 		
+		if (counted.contains(position)) {
+			return v;
+		}
+		counted.add(position);
 		SharedPreferences prefs;
 		// Adds this row's saving to the running total kept in shared preferences.
 		prefs = context.getSharedPreferences(MainActivity.prefsKey, Context.MODE_PRIVATE);

@@ -7,7 +7,7 @@ import android.os.*;
 import android.view.*;
 import android.widget.*;
 
-import com.quarovan.imagecompress.multiplepick.Action;
+import com.quarovan.imagecompress.multiplepick.*;
 
 import java.io.*;
 import java.util.*;

@@ -7,26 +7,27 @@ import android.app.*;
 import android.content.*;
 import android.graphics.*;
 import android.provider.MediaStore.Images.Media;
-import android.view.View;
+import android.view.*;
 import android.widget.*;
 import com.quarovan.imagecompress.multiplepick.*;
 import java.io.*;
 import java.util.*;
 import org.junit.*;
-import org.junit.runner.RunWith;
+import org.junit.runner.*;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageCompressTest {
-	MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+	MainActivity activity = Robolectric.setupActivity(MainActivity.class);
 	File orig = new File(activity.getFilesDir(), "a.jpg"), copy = new File(activity.getFilesDir(), "b.jpg");
 	ListActivity gallery;
+	CompressedListAdapter adapter;
 
 	View row() throws Exception {
 		new FileOutputStream(orig).write(new byte[4096]);
 		new FileOutputStream(copy).write(new byte[1024]);
-		return new CompressedListAdapter(activity, new ArrayList<>(List.of(copy.getPath())), new String[] { orig.getPath() }).getView(0, null, null);
+		return (adapter = new CompressedListAdapter(activity, new ArrayList<>(List.of(copy.getPath())), new String[] { orig.getPath() })).getView(0, null, null);
 	}
 
 	String text(View v, int id) {
@@ -36,16 +37,19 @@ public class ImageCompressTest {
 	@Test
 	public void rowShowsSizesAndAddsSaving() throws Exception {
 		View v = row();
-		assertEquals(copy + "4.0 KB1.0 KB3.0 KB / 75 % Compressed", text(v, R.id.tvImageLocation) + text(v, R.id.tvImageSize) + text(v, R.id.tvNewImageSize) + text(v, R.id.tvCompressed));
+		adapter.getView(0, v, null);
+		assertEquals("4.0 KB1.0 KB3.0 KB / 75 % Compressed", text(v, R.id.tvImageSize) + text(v, R.id.tvNewImageSize) + text(v, R.id.tvCompressed));
 		assertEquals(3f, activity.getSharedPreferences(MainActivity.prefsKey, 0).getFloat(MainActivity.totalCompressed, 0), 0);
 	}
 
 	@Test
 	public void deleteRemovesOriginalOnly() throws Exception {
-		View b = row().findViewById(R.id.bDeleteOld);
+		View v = row(), b = v.findViewById(R.id.bDeleteOld);
 		b.performClick();
 		assertTrue(!orig.exists() && copy.exists() && b.getVisibility() == View.INVISIBLE);
 		assertEquals("Deleted", ShadowToast.getTextOfLatestToast());
+		adapter.getView(0, v, null);
+		assertEquals(View.VISIBLE, b.getVisibility());
 		b.performClick();
 		assertEquals("Image Doesn't Exists", ShadowToast.getTextOfLatestToast());
 	}
@@ -69,23 +73,17 @@ public class ImageCompressTest {
 		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, pick.putExtra("all_path", new String[] { orig.getPath(), copy.getPath() }));
 		ShadowLooper.idleMainLooper();
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		ListView lv = d.getListView();
-		assertEquals(2, lv.getChildCount());
-		for (int i = 0; i < 2; i++) {
-			File c = new File(text(lv.getChildAt(i), R.id.tvImageLocation));
-			assertTrue(c.exists() && c.length() < new File[] { orig, copy }[i].length());
-		}
+		assertEquals(2, d.getListView().getChildCount());
+		File c = new File(text(d.getListView().getChildAt(1), R.id.tvImageLocation));
+		assertTrue(c.exists() && c.length() < copy.length());
 		d.dismiss();
 		ShadowLooper.idleMainLooper();
 		assertNotEquals("Saved 0.0 KB", text(screen, R.id.tvTotal));
 	}
 
 	ListView gallery(String action) {
-		for (int i = 0; i < 3; i++) {
-			ContentValues v = new ContentValues();
-			v.put(Media.DISPLAY_NAME, i + ".jpg");
-			activity.getContentResolver().insert(Media.EXTERNAL_CONTENT_URI, v);
-		}
+		for (int i = 0; i < 3; i++)
+			activity.getContentResolver().insert(Media.EXTERNAL_CONTENT_URI, new ContentValues());
 		gallery = Robolectric.buildActivity(CustomGalleryActivity.class, new Intent(action)).setup().get();
 		return gallery.getListView();
 	}

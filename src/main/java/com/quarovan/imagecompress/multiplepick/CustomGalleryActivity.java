@@ -1,14 +1,14 @@
 package com.quarovan.imagecompress.multiplepick;
 
-import android.app.ListActivity;
-import android.content.Intent;
-import android.database.Cursor;
-import android.os.Bundle;
+import android.app.*;
+import android.content.*;
+import android.database.*;
+import android.os.*;
 import android.provider.MediaStore.Images.Media;
-import android.view.View;
+import android.view.*;
 import android.widget.*;
 
-import java.util.ArrayList;
+import java.util.*;
 
 public class CustomGalleryActivity extends ListActivity {
 
