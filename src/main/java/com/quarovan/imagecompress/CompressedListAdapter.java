@@ -45,14 +45,14 @@ public class CompressedListAdapter extends BaseAdapter{
 		this.imagePaths = imagePaths;
 		this.compressedImagePaths = compressedImagePaths;		
 
-		getImageSize();
+		loadImageSizes();
 	}
 
 	/**
 	 * Sizes are whole KB: the long division truncates before the float cast, so 1500 bytes becomes
 	 * 1.0.
 	 */
-	public void getImageSize(){
+	public void loadImageSizes(){
 		for (int i=0; i < imagePaths.length; i++){
 			File f = new File(imagePaths[i]);
 			imageSize.add((float) (f.length() / 1024));
@@ -115,7 +115,7 @@ public class CompressedListAdapter extends BaseAdapter{
 
 		vh.tvImageLocation.setOnClickListener(new View.OnClickListener() {
 		    @Override
-		    public void onClick(View arg0) {
+		    public void onClick(View view) {
 		    	Intent intent = new Intent();
 				intent.setAction(android.content.Intent.ACTION_VIEW);
 				intent.setDataAndType(Uri.fromFile(new File(compressedImagePaths.get(position))), "image/*");
