@@ -117,7 +117,7 @@ public class CompressedListAdapter extends BaseAdapter{
 		    @Override
 		    public void onClick(View view) {
 		    	Intent intent = new Intent();
-				intent.setAction(android.content.Intent.ACTION_VIEW);
+				intent.setAction(Intent.ACTION_VIEW);
 				intent.setDataAndType(Uri.fromFile(new File(compressedImagePaths.get(position))), "image/*");
 				context.startActivity(intent);
 		    }
